@@ -29,7 +29,7 @@ public interface ETCacheManager {
 	
 	public void batchAddLowPriceCacheElement(List objList);
 	
-	public List queryLowPriceCacheElementList(String orgid,String org, String dst, String takeoffdate, String returndate, int triptype, int productType );
+	public List queryLowPriceCacheElementList(String orgid,String org, String dst, String takeoffdate, String returndate, int productType, int triptype );
 	
 	public List queryRouteListLowPrice(String orgid, List routeList, Date taeoffdate, Date returndate, int productType);
 	
@@ -43,9 +43,9 @@ public interface ETCacheManager {
 	
 	public List queryReturnWayLowPriceList(String orgid, String org, String dst, Date takeoffdate, int days, Date returndate, int productType, int maxNumber);
 	
-	public LowPriceCacheElement queryLowPriceCacheElement(String orgid, String org, String dst, String dept_date, String back_date, int triptype, int productType);
+	public LowPriceCacheElement queryLowPriceCacheElement(String orgid, String org, String dst, String dept_date, String back_date, int productType, int triptype);
 	
-	public void deleteLowPriceCache(String orgid, String org, String dst, String dept_date, String back_date, int triptype, int productType);
+	public void deleteLowPriceCache(String orgid, String org, String dst, String dept_date, String back_date, int productType, int triptype);
 	
 	/**
 	 * AbsETCacheManager calls these three overloads in turn with today's date as yyyyMMdd, price
