@@ -38,10 +38,9 @@ public class MaintenanceTest {
 
 	@BeforeClass
 	public static void startContext() {
-		ctx = new ClassPathXmlApplicationContext(new String[] {
-				"applicationContext_pub_etcache_dao.xml",
-				"applicationContext_pub_etcache_Service.xml" });
-		jdbc = (JdbcTemplate) ctx.getBean("jdbcTemplate");
+		ETCacheManagerTest.startContext();
+		ctx = ETCacheManagerTest.ctx;
+		jdbc = ETCacheManagerTest.jdbc;
 		cm = (ETCacheManager) ctx.getBean("eTCacheManager");
 		cfg = (ConfigureManager) ctx.getBean("etCacheConfigureManager");
 	}
