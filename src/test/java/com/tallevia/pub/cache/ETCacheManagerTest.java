@@ -66,20 +66,24 @@ public class ETCacheManagerTest {
 		return ele;
 	}
 
-	static String describe(List objList) {
+	static List lines(List objList) {
 		List text = new ArrayList();
 		for (int i = 0; i < objList.size(); i++) {
 			LowPriceCacheElement ele = (LowPriceCacheElement) objList.get(i);
 			text.add(ele.getDst() + "/" + ele.getTakeoff_date()
 					+ (ele.getReturnDate() == null ? "" : "/" + ele.getReturnDate()) + ":" + ele.getPrice());
 		}
-		return text.toString();
+		return text;
+	}
+
+	static String describe(List objList) {
+		return lines(objList).toString();
 	}
 
 	static String sorted(List objList) {
-		String[] text = describe(objList).replaceAll("[\\[\\]]", "").split(", ");
-		Arrays.sort(text);
-		return Arrays.asList(text).toString();
+		List text = lines(objList);
+		Collections.sort(text);
+		return text.toString();
 	}
 
 	static int count() {
