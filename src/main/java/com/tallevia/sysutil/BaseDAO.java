@@ -3,6 +3,7 @@ package com.tallevia.sysutil;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
+import java.sql.Types;
 import java.sql.Timestamp;
 import java.util.Date;
 import java.util.HashMap;
@@ -152,7 +153,13 @@ public abstract class BaseDAO extends PubTool {
 		}
 		newparams[(i++)] = new Integer(begin + length);
 		newparams[(i++)] = new Integer(begin);
-		return query(sql, newparams, rm);
+		// 分页的两个参数为整数类型，接在调用者的类型之后
+		int[] newtypes = new int[newparams.length];
+		for (i = 0; types != null && i < types.length; i++)
+			newtypes[i] = types[i];
+		newtypes[newparams.length - 2] = Types.INTEGER;
+		newtypes[newparams.length - 1] = Types.INTEGER;
+		return query(sql, newparams, newtypes, rm);
 	}
 
 	protected List query(String sql, Object[] params, int[] types, RowMapper rm) {

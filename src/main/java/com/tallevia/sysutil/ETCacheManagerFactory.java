@@ -6,26 +6,33 @@ import com.tallevia.pub.configure.ConfigureManager;
 import org.springframework.beans.BeansException;
 import org.springframework.context.ApplicationContext;
 import org.springframework.context.ApplicationContextAware;
+import org.springframework.context.ConfigurableApplicationContext;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 
 public class ETCacheManagerFactory implements ApplicationContextAware {
 	private static ApplicationContext ctx = null;
 
+	private static ApplicationContext built = null;
+
 	private static Object lock = new Object();
 
 	private static int conCurrent = 0;
 
-	private static ApplicationContext getContext() {
+	private synchronized static ApplicationContext getContext() {
 		if (ctx == null) {
-			ctx = initApplicationContext();
+			ApplicationContext old = built;
+			ctx = built = initApplicationContext();
+			// 重建后关闭工厂上次自建的环境
+			if (old != null)
+				((ConfigurableApplicationContext) old).close();
 		}
 		return ctx;
 	}
 
 	/**
-	 * Builds the context from two classpath XML files. The counter lets only one caller build at a
-	 * time; a concurrent caller throws, prints the message and gets null. finally always
-	 * decrements, so the count returns to 0.
+	 * Builds the context from two classpath XML files. getContext holds the class lock, so callers
+	 * wait for the one that builds; the counter still throws, prints the message and returns null
+	 * should a second build start. finally always decrements, so the count returns to 0.
 	 */
 	private static ApplicationContext initApplicationContext() {
 		try {
@@ -57,7 +64,8 @@ public class ETCacheManagerFactory implements ApplicationContextAware {
 	}
 
 	/**
-	 * Clears the cached context so the next access rebuilds it.
+	 * Clears the cached context so the next access rebuilds it and then closes the one the factory
+	 * built before.
 	 */
 	public static synchronized void init() {
 		ctx = null;
@@ -72,15 +80,17 @@ public class ETCacheManagerFactory implements ApplicationContextAware {
 
 	public static ETCacheManager getETCacheManager() {
 		// Null when initialisation failed.
-		if (getContext() != null) {
-			return (ETCacheManager) ctx.getBean("eTCacheManager");
+		ApplicationContext context = getContext();
+		if (context != null) {
+			return (ETCacheManager) context.getBean("eTCacheManager");
 		}
 		return null;
 	}
 
 	public static ConfigureManager getConfigureManager() {
-		if (getContext() != null) {
-			return (ConfigureManager) ctx.getBean("etCacheConfigureManager");
+		ApplicationContext context = getContext();
+		if (context != null) {
+			return (ConfigureManager) context.getBean("etCacheConfigureManager");
 		}
 		return null;
 	}

@@ -23,7 +23,7 @@ public class AbsRouteMap {
 	 * The route key is orgId followed directly by org, with no separator. dst is upper-cased but
 	 * not trimmed. A null argument adds nothing.
 	 */
-	public static void addRoute(String orgId, String org, String dst) {
+	public synchronized static void addRoute(String orgId, String org, String dst) {
 		initMap();
 		
 		if(dst == null || orgId == null || org == null)
@@ -58,7 +58,7 @@ public class AbsRouteMap {
 	 * Returns a copy of the destination set. The result is empty when an argument is null or the
 	 * route is unknown.
 	 */
-	public static List getRouteList(String orgId, String org) {
+	public synchronized static List getRouteList(String orgId, String org) {
 		initMap();
 		
 		if(orgId == null || org == null)

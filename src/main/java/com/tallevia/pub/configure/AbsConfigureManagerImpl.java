@@ -26,7 +26,7 @@ public class AbsConfigureManagerImpl extends PubTool
 	/**
 	 * 此变量保存系统初始化后录入的配置参数
 	 */
-	protected Map db_configures = Collections.synchronizedMap(new HashMap());
+	protected volatile Map db_configures = Collections.synchronizedMap(new HashMap());
 
 	/**
 	 * 写日志

@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.springframework.beans.factory.InitializingBean;
 
@@ -28,32 +29,27 @@ public class ConfigureManagerImpl extends AbsConfigureManagerImpl implements Con
 	}
 
 	/**
-	 * Rebuilds the map from the DAO and clears old entries first, so keys removed from the table
-	 * disappear on reload. Keys are trimmed and upper-cased, blank keys are skipped, and a later
-	 * duplicate key overwrites an earlier one. The returned count includes the skipped rows.
+	 * Rebuilds the map from the DAO into a new map that replaces the old one once filled, so keys
+	 * removed from the table disappear on reload and readers never see a partly filled map. Keys
+	 * are trimmed and upper-cased, blank keys are skipped, and a later duplicate key overwrites an
+	 * earlier one. The returned count includes the skipped rows.
 	 */
 	private int initDBConfigures()
 	{
-		if (db_configures == null)
-		{ // 新生成一个
-			db_configures = Collections.synchronizedMap(new HashMap());
-		}
-		else if (!db_configures.isEmpty())
-		// 非空的hashtable,清空它
-		{
-			db_configures.clear();
-		}
+		// 新生成一个，装满后再替换旧的
+		Map configures = Collections.synchronizedMap(new HashMap());
 		List objList = configureDAO.queryAllConfigs();
 		for (int i = 0; i < objList.size(); i++)
 		{
 			MFConfigure conf = (MFConfigure) objList.get(i);
 			if (conf != null && !isNull(conf.getKey()))
 			{
-				db_configures.put(conf.getKey().trim().toUpperCase(), conf);
+				configures.put(conf.getKey().trim().toUpperCase(), conf);
 				// Every key and value is printed to standard output.
 				log(new StringBuffer(conf.getKey()).append(":").append(conf.getValue()).toString());
 			}
 		}
+		db_configures = configures;
 		return objList.size();
 	}
 

@@ -26,4 +26,22 @@ public class AbsRouteMapTest {
 		assertEquals("[CTU, KMG]", dsts.toString());
 		assertEquals(0, AbsRouteMap.getRouteList("CEAIR", "PVG").size());
 	}
+
+	static void addRoutes(String prefix) {
+		for (int i = 0; i < 50000; i++)
+			AbsRouteMap.addRoute("CEAIR", "CTU", prefix + i);
+	}
+
+	@Test
+	public void routesAddedFromTwoThreadsAreAllKept() throws Exception {
+		Thread other = new Thread() {
+			public void run() {
+				addRoutes("A");
+			}
+		};
+		other.start();
+		addRoutes("B");
+		other.join();
+		assertEquals(100000, AbsRouteMap.getRouteList("CEAIR", "CTU").size());
+	}
 }

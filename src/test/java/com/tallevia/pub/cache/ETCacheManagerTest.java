@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 
 import com.tallevia.pub.cache.dao.LowPriceCacheDao;
 import com.tallevia.sysutil.ETCacheManagerFactory;
@@ -14,6 +15,8 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+
+import net.sf.ehcache.CacheManager;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -108,6 +111,27 @@ public class ETCacheManagerTest {
 		ETCacheManager second = ETCacheManagerFactory.getETCacheManager();
 		assertNotNull(second);
 		assertNotSame(first, second);
+	}
+
+	@Test
+	public void concurrentFirstCallsShareOneContextAndRebuildClosesTheOld() throws Exception {
+		ETCacheManagerFactory.init();
+		final ETCacheManager[] got = new ETCacheManager[2];
+		Thread other = new Thread() {
+			public void run() {
+				got[0] = ETCacheManagerFactory.getETCacheManager();
+			}
+		};
+		other.start();
+		got[1] = ETCacheManagerFactory.getETCacheManager();
+		other.join();
+		assertNotNull(got[0]);
+		assertSame(got[0], got[1]);
+
+		int alive = CacheManager.ALL_CACHE_MANAGERS.size();
+		ETCacheManagerFactory.init();
+		ETCacheManagerFactory.getETCacheManager();
+		assertEquals(alive, CacheManager.ALL_CACHE_MANAGERS.size());
 	}
 
 	@Test

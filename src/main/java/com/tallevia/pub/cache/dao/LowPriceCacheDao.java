@@ -193,8 +193,8 @@ public class LowPriceCacheDao extends BaseDAO {
 				// stored under.
 				spm.setLowPriceId(getNextLowPriceNo());
 				ps.setString(1, spm.getLowPriceId());
-				ps.setString(2, spm.getOrg());
-				ps.setString(3, spm.getDst());
+				ps.setString(2, getUpperString(spm.getOrg()));
+				ps.setString(3, getUpperString(spm.getDst()));
 				ps.setString(4, spm.getTakeoff_date());
 				ps.setDouble(5, spm.getPrice());
 				ps.setInt(6, spm.getProduct_type());

@@ -40,7 +40,7 @@ public class LowPriceCacheStatisticDao extends BaseDAO {
 		public Object mapRow(ResultSet rs, int index) throws SQLException {
 			LowPriceCacheStatisticElement spm=new LowPriceCacheStatisticElement();			
 			if(hasColumn(rs, STAT_ID)){
-				spm.setCache_name(rs.getString(STAT_ID));
+				spm.setCache_id(rs.getString(STAT_ID));
 			}
 			if(hasColumn(rs, CACHE_NAME)){
 				spm.setCache_name(rs.getString(CACHE_NAME));
