@@ -127,7 +127,7 @@ public abstract class AbsETCacheManager extends PubTool {
 	
 	/**
 	 * Must build the same string as the field-based overload below, or lookups miss. The return
-	 * date is included only for tripType 1. For example, O1, AAA, BBB, D1, type 0 gives
+	 * date is included only for tripType RT (1). For example, O1, AAA, BBB, D1, type 0 gives
 	 * "O1~AAA~BBB~D1~0", and with return D2 and type 1 gives "O1~AAA~BBB~D1~D2~1". A null field
 	 * appends "null".
 	 */
@@ -138,7 +138,7 @@ public abstract class AbsETCacheManager extends PubTool {
 		buff.append(spm.getOrg()).append("~");
 		buff.append(spm.getDst()).append("~");
 		buff.append(spm.getTakeoff_date()).append("~");
-		if(spm.getTripType() == 1)
+		if(spm.getTripType() == ETCacheManager.RT)
 			buff.append(spm.getReturnDate()).append("~");
 		buff.append(spm.getTripType());
 		return getUpperString(buff.toString());
@@ -150,7 +150,7 @@ public abstract class AbsETCacheManager extends PubTool {
 		buff.append(org).append("~");
 		buff.append(dst).append("~");
 		buff.append(takeoffdate).append("~");
-		if(triptype == 1)
+		if(triptype == ETCacheManager.RT)
 			buff.append(returndate).append("~");
 		buff.append(triptype);
 		

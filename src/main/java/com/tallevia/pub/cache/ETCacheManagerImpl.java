@@ -209,13 +209,13 @@ public class ETCacheManagerImpl extends AbsETCacheManager implements
 					String return_date = getDateFormatCnStr(returnDate,
 							"yyyyMMdd");
 					LowPriceCacheElement ele = queryLowPriceCacheElement(orgid,
-							org, dst, takeoff_date, return_date, false, 1,
+							org, dst, takeoff_date, return_date, false, RT,
 							false);
 					if (ele != null) {
 						objList.add(ele);
 					} else {
 						ele = getLowPriceCacheElement(orgid, org, dst,
-								productType, 1);
+								productType, RT);
 						ele.setTakeoff_date(takeoff_date);
 						ele.setReturnDate(return_date);
 						objList.add(ele);
@@ -243,8 +243,8 @@ public class ETCacheManagerImpl extends AbsETCacheManager implements
 			int productType, Date begintime, Date endtime, int order) {
 		List lowlist = queryLowPriceElementDetailList(orgid, org, productType,
 				begintime, endtime);
-		// 1 sorts by discount. Any other value sorts by price.
-		if (order == 1) {
+		// DISCOUNT_ASC sorts by discount. Any other value sorts by price.
+		if (order == DISCOUNT_ASC) {
 			return normalLowPirceListWithDiscountAscOrder(lowlist);
 		} else {
 			return normalLowPirceListWithPriceAscOrder(lowlist);
@@ -302,7 +302,7 @@ public class ETCacheManagerImpl extends AbsETCacheManager implements
 				day, 1)) {
 			LowPriceCacheElement ele = this.queryLowPriceCacheElement(orgid,
 					org, dst, getDateFormatCnStr(day, "yyyyMMdd"), null,
-					cacheOnly, 0, true);
+					cacheOnly, OW, true);
 
 			if (lowele == null && ele != null && ele.getPrice() > 0) {
 				lowele = ele;
@@ -321,7 +321,7 @@ public class ETCacheManagerImpl extends AbsETCacheManager implements
 		// Returns exactly days entries in date order, including days with no price.
 		for (int i = 0; i < days; i++) {
 			LowPriceCacheElement ce = getLowPriceCacheElement(orgid, org, dst,
-					productType, 0);
+					productType, OW);
 			Date date = this.getAfterDate(begintime, i);
 			ce.setTakeoff_date(getDateFormatCnStr(date, "yyyyMMdd"));
 			LowPriceCacheElement ele = getLowPriceCacheElement(objTmpList, ce);
@@ -358,7 +358,7 @@ public class ETCacheManagerImpl extends AbsETCacheManager implements
 				// Cache only. On equal prices the earlier day is kept.
 				LowPriceCacheElement element = queryLowPriceCacheElement(orgid,
 						org, dst, this.getDateFormatCnStr(date, "yyyyMMdd"),
-						null, true, 0, false);
+						null, true, OW, false);
 				if (element != null) {
 					dateList.add(date);
 					if (lowele == null) {
@@ -419,7 +419,7 @@ public class ETCacheManagerImpl extends AbsETCacheManager implements
 			Date date = this.getAfterDate(begintime, i);
 			LowPriceCacheElement ce = queryLowPriceCacheElement(orgid,
 					org, dst, this.getDateFormatCnStr(date, "yyyyMMdd"),
-					null, true, 0, true);			
+					null, true, OW, true);			
 			if (ce != null) {
 				objList.add(ce);	
 				dateList.add(date);
@@ -434,7 +434,7 @@ public class ETCacheManagerImpl extends AbsETCacheManager implements
 				putToLowPriceCache(orgid, getKey(ce), ce);				
 				// Every database row is cached, but only one-way rows (trip type 0) not already
 				// listed are returned.
-				if (ce.getTripType() == 0 && !isContainsLowPriceElement(objList, ce)) {
+				if (ce.getTripType() == OW && !isContainsLowPriceElement(objList, ce)) {
 					objList.add(ce);
 				}
 			}

@@ -108,11 +108,11 @@ public class TestCache {
         }
         
         System.out.println(System.currentTimeMillis() - begin);
-        objList = cm.queryLowPriceDetailListWithOrder("CEAIR", "SHA",-1,date1, date2,1);
+        objList = cm.queryLowPriceDetailListWithOrder("CEAIR", "SHA",-1,date1, date2,ETCacheManager.DISCOUNT_ASC);
         System.out.println(System.currentTimeMillis() - begin);
         // begin is reset here, so the same query run again is timed on its own.
         begin = System.currentTimeMillis();
-        objList = cm.queryLowPriceDetailListWithOrder("CEAIR", "SHA",-1,date1, date2,1);
+        objList = cm.queryLowPriceDetailListWithOrder("CEAIR", "SHA",-1,date1, date2,ETCacheManager.DISCOUNT_ASC);
         System.out.println(System.currentTimeMillis() - begin);
         for (int i = 0; i < objList.size(); i++) {
             LowPriceCacheElement ele = (LowPriceCacheElement) objList.get(i);
@@ -121,7 +121,7 @@ public class TestCache {
         }
         
         begin = System.currentTimeMillis();
-        objList = cm.queryLowPriceDetailListWithOrder("CEAIR", "SHA",-1,date1, date2,1);
+        objList = cm.queryLowPriceDetailListWithOrder("CEAIR", "SHA",-1,date1, date2,ETCacheManager.DISCOUNT_ASC);
         System.out.println(System.currentTimeMillis() - begin);
         for (int i = 0; i < objList.size(); i++) {
               LowPriceCacheElement ele = (LowPriceCacheElement) objList.get(i);
