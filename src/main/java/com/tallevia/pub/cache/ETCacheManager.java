@@ -31,17 +31,17 @@ public interface ETCacheManager {
 	
 	public List queryLowPriceCacheElementList(String orgid,String org, String dst, String takeoffdate, String returndate, int productType, int triptype );
 	
-	public List queryRouteListLowPrice(String orgid, List routeList, Date taeoffdate, Date returndate, int productType);
+	public List queryRouteListLowPrice(String orgid, List routeList, Date begin, Date end, int productType);
 	
 	public void putToLowPriceCache(LowPriceCacheElement element);
 	
 	public void addOrUpdateSalesPromotion(LowPriceCacheElement element);
 	
-	public List queryLowPriceList(String orgid, int triptype, Date begindate, Date enddate);
+	public List queryLowPriceList(String orgid, int productType, Date begindate, Date enddate);
 	
 	public List queryLowPriceList(String orgid, String org, String dst, Date takeoffdate, int days, int productType);
 	
-	public List queryReturnWayLowPriceList(String orgid, String org, String dst, Date takeoffdate, int days, Date returndate, int productType, int maxNumber);
+	public List queryReturnWayLowPriceList(String orgid, String org, String dst, Date takeoffdate, int days, Date returndate, int returnDays, int productType);
 	
 	public LowPriceCacheElement queryLowPriceCacheElement(String orgid, String org, String dst, String dept_date, String back_date, int productType, int triptype);
 	
@@ -57,9 +57,9 @@ public interface ETCacheManager {
 	
 	public void deleteOldLowPriceList(String orgid, Date date);
 	
-	public List queryLowPriceDetailList(String orgid, String org, int days, Date startDate, Date endDate);
+	public List queryLowPriceDetailList(String orgid, String org, int productType, Date startDate, Date endDate);
 	
-	public List queryLowPriceDetailListWithOrder(String orgid, String org, int days, Date startDate, Date endDate, int order);
+	public List queryLowPriceDetailListWithOrder(String orgid, String org, int productType, Date startDate, Date endDate, int order);
 	
 	public void clearHistoryData();
 	
