@@ -120,7 +120,7 @@ public abstract class BaseDAO extends PubTool {
 				.append("select * from (select rownum as my_rownum,table_a.* from(")
 				.append(baseSql).append(") table_a where rownum<?) ").append(
 						"where my_rownum>=?").toString();
-		Object[] newparams = (Object[]) null;
+		Object[] newparams = null;
 		int i = 0;
 		if (params != null) {
 			newparams = new Object[params.length + 2];
@@ -131,8 +131,8 @@ public abstract class BaseDAO extends PubTool {
 		}
 		// The paging values go after the caller's params because their placeholders follow baseSql
 		// in the wrapped statement, with the upper bound first.
-		newparams[(i++)] = new Integer(begin + length);
-		newparams[(i++)] = new Integer(begin);
+		newparams[i++] = new Integer(begin + length);
+		newparams[i++] = new Integer(begin);
 		return query(sql, newparams, rm);
 	}
 
@@ -142,7 +142,7 @@ public abstract class BaseDAO extends PubTool {
 				.append("select * from (select rownum as my_rownum,table_a.* from(")
 				.append(baseSql).append(") table_a where rownum<?) ").append(
 						"where my_rownum>=?").toString();
-		Object[] newparams = (Object[]) null;
+		Object[] newparams = null;
 		int i = 0;
 		if (params != null) {
 			newparams = new Object[params.length + 2];
@@ -151,8 +151,8 @@ public abstract class BaseDAO extends PubTool {
 		} else {
 			newparams = new Object[2];
 		}
-		newparams[(i++)] = new Integer(begin + length);
-		newparams[(i++)] = new Integer(begin);
+		newparams[i++] = new Integer(begin + length);
+		newparams[i++] = new Integer(begin);
 		// 分页的两个参数为整数类型，接在调用者的类型之后
 		int[] newtypes = new int[newparams.length];
 		for (i = 0; types != null && i < types.length; i++)
@@ -270,13 +270,12 @@ public abstract class BaseDAO extends PubTool {
 			// Null yields the text "null", not a null reference.
 			return "null";
 		}
-		if ((obj instanceof Date)) {
+		if (obj instanceof Date) {
 			Date date = (Date) obj;
 			return getDateFormatCnStr(date, "yyyyMMdd HH:mm:ss");
 		}
-		if ((obj instanceof String)) {
-			String text = (String) obj;
-			return text;
+		if (obj instanceof String) {
+			return (String) obj;
 		}
 		return obj.toString();
 	}
@@ -291,8 +290,7 @@ public abstract class BaseDAO extends PubTool {
 		for (int i = 0; i < params.length; i++) {
 			Object obj = params[i];
 			if (obj != null) {
-				buff.append(new StringBuffer().append("[").append(getString(obj))
-						.append("]").toString());
+				buff.append("[").append(getString(obj)).append("]");
 			}
 			if (i != params.length - 1) {
 				buff.append(",");

@@ -397,20 +397,20 @@ public abstract class AbsETCacheManager extends PubTool {
 		if(cache == null) 
 			return buff.toString();
 		
-		buff.append(new StringBuffer("Cache Name:").append(cache.getName()).append("\n").toString());
-		buff.append(new StringBuffer("Memory Size:").append(cache.calculateInMemorySize()).append("\n").toString());
-		buff.append(new StringBuffer("Disk Store Size:").append(cache.getDiskStoreSize()).append("\n").toString());
+		buff.append("Cache Name:").append(cache.getName()).append("\n");
+		buff.append("Memory Size:").append(cache.calculateInMemorySize()).append("\n");
+		buff.append("Disk Store Size:").append(cache.getDiskStoreSize()).append("\n");
 		
 		Statistics stat = cache.getStatistics();
 		if(stat == null) 
 			return buff.toString();
 		
-		buff.append(new StringBuffer("Cache Element Count:").append(stat.getObjectCount()).append("\n").toString());
-		buff.append(new StringBuffer("EvictiionCount:").append(stat.getEvictionCount()).append("\n").toString());
-		buff.append(new StringBuffer("CacheHits:").append(stat.getCacheHits()).append("\n").toString());
-		buff.append(new StringBuffer("InMemoryHists:").append(stat.getInMemoryHits()).append("\n").toString());
-		buff.append(new StringBuffer("DiskHits:").append(stat.getOnDiskHits()).append("\n").toString());
-		buff.append(new StringBuffer("Average Get Time:").append(stat.getAverageGetTime()).append("\n").toString());
+		buff.append("Cache Element Count:").append(stat.getObjectCount()).append("\n");
+		buff.append("EvictiionCount:").append(stat.getEvictionCount()).append("\n");
+		buff.append("CacheHits:").append(stat.getCacheHits()).append("\n");
+		buff.append("InMemoryHists:").append(stat.getInMemoryHits()).append("\n");
+		buff.append("DiskHits:").append(stat.getOnDiskHits()).append("\n");
+		buff.append("Average Get Time:").append(stat.getAverageGetTime()).append("\n");
 		
 		return buff.toString();
 	}

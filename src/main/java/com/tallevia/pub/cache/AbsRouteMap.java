@@ -32,16 +32,16 @@ public class AbsRouteMap {
 		orgId = orgId.trim().toUpperCase();
 		org = org.trim().toUpperCase();
 		dst = dst.toUpperCase();
-		String key = new StringBuffer(String.valueOf(orgId)).append(org).toString();
+		String key = new StringBuffer(orgId).append(org).toString();
 		
 		Map dstMap = (Map)routeMap.get(key);
 		
 		if(dstMap == null) {
 			dstMap = new HashMap();
-			dstMap.put(dst, new StringBuffer(String.valueOf(org)).append(dst).toString());
+			dstMap.put(dst, new StringBuffer(org).append(dst).toString());
 			routeMap.put(key, dstMap);
 		} else {
-			dstMap.put(dst, new StringBuffer(String.valueOf(org)).append(dst).toString());
+			dstMap.put(dst, new StringBuffer(org).append(dst).toString());
 		}
 	}
 	
@@ -67,7 +67,7 @@ public class AbsRouteMap {
 		orgId = orgId.trim().toUpperCase();
 		org = org.trim().toUpperCase();
 		
-		String key = new StringBuffer(String.valueOf(orgId)).append(org).toString();
+		String key = new StringBuffer(orgId).append(org).toString();
 		Map dstMap = (Map)routeMap.get(key);
 		
 		if(dstMap != null)

@@ -193,9 +193,7 @@ public class AbsConfigureManagerImpl extends PubTool
 		{
 			return def;
 		}
-		Date date = null;
 		key = key.toUpperCase();
-		String value = null;
 		MFConfigure conf = null;
 		if (db_configures.containsKey(key))
 		{

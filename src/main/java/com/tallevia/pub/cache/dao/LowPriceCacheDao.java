@@ -182,11 +182,10 @@ public class LowPriceCacheDao extends BaseDAO {
 				.append(
 						"values(?,?,?,?,?,?,sysdate,?,?,sysdate,?,?,?,?,?,?,?,?,?,?)")
 				.toString();
-		final List objList = spmList;
 		this.batchUpdate(sql, new BatchPreparedStatementSetter() {
 			public void setValues(PreparedStatement ps, int index)
 					throws SQLException {
-				LowPriceCacheElement spm = (LowPriceCacheElement) objList
+				LowPriceCacheElement spm = (LowPriceCacheElement) spmList
 						.get(index);
 				// A new id is drawn for each row as the batch is built, and it is written back
 				// into the caller's element, so after the call each element carries the id it was
@@ -214,7 +213,7 @@ public class LowPriceCacheDao extends BaseDAO {
 
 			// The whole list goes in one batch.
 			public int getBatchSize() {
-				return objList.size();
+				return spmList.size();
 			}
 		});
 	}
@@ -225,7 +224,6 @@ public class LowPriceCacheDao extends BaseDAO {
 	 * @param spm
 	 */
 	public void addLowPriceElement(LowPriceCacheElement spm) {
-		Date now = new Date();
 		// 如果没有价格信息，则不入库。
 		if (spm == null)
 			return;
@@ -242,7 +240,7 @@ public class LowPriceCacheDao extends BaseDAO {
 		spm.setLowPriceId(getNextLowPriceNo());
 		// Org and dst are upper-cased here, to match the upper-cased filters of the query and
 		// delete methods.
-		Object[] arg1 = new Object[] { spm.getLowPriceId(),
+		Object[] args = new Object[] { spm.getLowPriceId(),
 				getUpperString(spm.getOrg()),
 				getUpperString(spm.getDst()),
 				spm.getTakeoff_date(), new Double(spm.getPrice()),
@@ -253,14 +251,14 @@ public class LowPriceCacheDao extends BaseDAO {
 				spm.getReturnDate(), spm.getReturnCabin(),
 				spm.getReturnFlightNo(), spm.getFirstPrice(),
 				spm.getSecondPrice(), spm.getRemark(), };
-		// One SQL type per entry of arg1, in the same order. Adding a column means changing the
-		// column list, the placeholders, arg1 and this array together.
-		int[] arg2 = new int[] { Types.VARCHAR, Types.VARCHAR, Types.VARCHAR,
+		// One SQL type per entry of args, in the same order. Adding a column means changing the
+		// column list, the placeholders, args and this array together.
+		int[] argTypes = new int[] { Types.VARCHAR, Types.VARCHAR, Types.VARCHAR,
 				Types.VARCHAR, Types.DOUBLE, Types.VARCHAR, Types.VARCHAR,
 				Types.VARCHAR, Types.VARCHAR, Types.DOUBLE, Types.VARCHAR,
 				Types.INTEGER, Types.VARCHAR, Types.VARCHAR, Types.VARCHAR,
 				Types.VARCHAR, Types.VARCHAR, Types.VARCHAR };
-		this.update(sql,arg1,arg2);
+		this.update(sql, args, argTypes);
 	}
 
 	/**
@@ -271,7 +269,6 @@ public class LowPriceCacheDao extends BaseDAO {
 	public void updateLowPriceElement(LowPriceCacheElement spm) {
 		if (spm == null)
 			return;
-		Date now = new Date();
 		String table_name = this.getTableName(spm.getOrgId());
 		// Rows are matched by low_price_id only, so spm must carry the id given at insert.
 		// ADD_DATE is taken from the element while LAST_MODIFY_TIME is reset to sysdate.
@@ -280,7 +277,7 @@ public class LowPriceCacheDao extends BaseDAO {
 				.append(
 						" set PRICE=?,PRODUCE_TYPE=?,FLIGHT_NO=?,CABIN=?,LAST_MODIFY_TIME=sysdate,ADD_DATE=?,BASE_CABIN=?,BASE_CABIN_PRICE=?,ORG=?,DST=?,TAKEOFF_DATE=?,ORGID=?,TRIP_TYPE=?,RETURN_DATE=?,RETURN_CABIN=?,RETURN_FLIGHT_NO=?,FIRST_PRICE=?,SECOND_PRICE=?,remark=? where low_price_id=?")
 				.toString();
-		Object[] arg1 = new Object[] { 
+		Object[] args = new Object[] { 
 				new Double(spm.getPrice()),
 				new Integer(spm.getProduct_type()), spm.getFlight_no(),
 				spm.getCabin(), spm.getAdd_date(), spm.getBaseCabin(),
@@ -290,12 +287,12 @@ public class LowPriceCacheDao extends BaseDAO {
 				spm.getReturnCabin(), spm.getReturnFlightNo(),
 				spm.getFirstPrice(), spm.getSecondPrice(), spm.getRemark(),
 				spm.getLowPriceId() };
-		int[] arg2 = new int[] { Types.DOUBLE, Types.VARCHAR, Types.VARCHAR,
+		int[] argTypes = new int[] { Types.DOUBLE, Types.VARCHAR, Types.VARCHAR,
 				Types.VARCHAR, Types.TIMESTAMP, Types.VARCHAR, Types.DOUBLE,
 				Types.VARCHAR, Types.VARCHAR, Types.VARCHAR, Types.VARCHAR,
 				Types.INTEGER, Types.VARCHAR, Types.VARCHAR, Types.VARCHAR,
 				Types.VARCHAR, Types.VARCHAR, Types.VARCHAR, Types.VARCHAR };
-		this.update(sql,arg1,arg2);
+		this.update(sql, args, argTypes);
 	}
 
 	/**
@@ -309,9 +306,9 @@ public class LowPriceCacheDao extends BaseDAO {
 		String table_name = this.getTableName(orgid);
 		// Starting with "1=1" lets every optional filter be appended with " and". When isNull
 		// holds for an argument, its filter is left out and the query widens.
-		StringBuffer sql = new StringBuffer(new StringBuffer(
+		StringBuffer sql = new StringBuffer(
 				"select distinct t.dst from ").append(table_name).append(
-				" t where 1=1").toString());
+				" t where 1=1");
 		List args = new ArrayList();
 		if (!isNull(orgid)) {
 			sql.append(" and t.orgid=? ");
@@ -346,9 +343,9 @@ public class LowPriceCacheDao extends BaseDAO {
 		List args = new ArrayList();
 		String table_name = this.getTableName(orgId);
 		// Only positive prices and trip_type 0 rows are returned.
-		StringBuffer sql = new StringBuffer(new StringBuffer("select * from ")
+		StringBuffer sql = new StringBuffer("select * from ")
 				.append(table_name)
-				.append(" t where t.price>0 and t.trip_type=0 ").toString());
+				.append(" t where t.price>0 and t.trip_type=0 ");
 		if (!isNull(orgId)) {
 			sql.append(" and t.orgid=? ");
 			args.add(orgId.trim().toUpperCase());
@@ -403,8 +400,8 @@ public class LowPriceCacheDao extends BaseDAO {
 			Date begintime, Date endtime, double price, int productType) {
 		List args = new ArrayList();
 		String table_name = this.getTableName(orgId);
-		StringBuffer sql = new StringBuffer(new StringBuffer("select * from ")
-				.append(table_name).append(" t where t.price>0").toString());
+		StringBuffer sql = new StringBuffer("select * from ")
+				.append(table_name).append(" t where t.price>0");
 		if (!isNull(orgId)) {
 			sql.append(" and t.orgid=? ");
 			args.add(orgId.trim().toUpperCase());
@@ -452,9 +449,9 @@ public class LowPriceCacheDao extends BaseDAO {
 		String table_name = this.getTableName(orgId);
 		// This returns one row per org, dst and base cabin price, holding the lowest price of that
 		// group. The mapper reads it through MINPRICE.
-		StringBuffer sql = new StringBuffer(new StringBuffer(
+		StringBuffer sql = new StringBuffer(
 				"select org,dst, min(price) as minprice, t.base_cabin_price from ")
-				.append(table_name).append(" t where t.price > 0  ").toString());
+				.append(table_name).append(" t where t.price > 0  ");
 		// Unlike the other queries, orgId is bound here as given, without trim or upper-casing.
 		if(!isNull(orgId)) {
 			sql.append(" and t.orgid=?");
@@ -479,9 +476,9 @@ public class LowPriceCacheDao extends BaseDAO {
 		String table_name = this.getTableName(orgId);
 		// Only org and dst are selected, so the mapped elements carry just those two fields.
 		// Grouping makes each route appear once.
-		StringBuffer sql = new StringBuffer(new StringBuffer(
+		StringBuffer sql = new StringBuffer(
 				"select org,dst from ")
-				.append(table_name).append(" t where t.price > 0  ").toString());
+				.append(table_name).append(" t where t.price > 0  ");
 		if(!isNull(orgId)) {
 			sql.append(" and t.orgid=?");
 			args.add(orgId);
@@ -519,9 +516,8 @@ public class LowPriceCacheDao extends BaseDAO {
 			String takeoffDate, String returnDate, int tripType) {
 		List args = new ArrayList();
 		String table_name = this.getTableName(orgId);
-		StringBuffer sql = new StringBuffer(new StringBuffer(
-				"select * from ").append(table_name).append(" t where 1=1  ")
-				.toString());
+		StringBuffer sql = new StringBuffer(
+				"select * from ").append(table_name).append(" t where 1=1  ");
 		if (!isNull(orgId)) {
 			sql.append(" and t.orgid=? ");
 			args.add(orgId.trim().toUpperCase());
@@ -576,8 +572,8 @@ public class LowPriceCacheDao extends BaseDAO {
 			return;
 
 		String table_name = this.getTableName(orgId);
-		StringBuffer sql = new StringBuffer(new StringBuffer("delete ")
-				.append(table_name).append(" t where 1=1 ").toString());
+		StringBuffer sql = new StringBuffer("delete ")
+				.append(table_name).append(" t where 1=1 ");
 		List args = new ArrayList();
 		if (!isNull(orgId)) {
 			sql.append(" and t.orgid=?");
@@ -613,8 +609,8 @@ public class LowPriceCacheDao extends BaseDAO {
 		// orgId only picks the table. Rows of every orgid in it whose takeoff_date sorts before
 		// today are removed, so today must use the same yyyymmdd text format.
 		String table_name = this.getTableName(orgId);
-		StringBuffer sql = new StringBuffer(new StringBuffer("delete ")
-				.append(table_name).append(" t where 1=1 ").toString());
+		StringBuffer sql = new StringBuffer("delete ")
+				.append(table_name).append(" t where 1=1 ");
 		List args = new ArrayList();
 		if (!isNull(today)) {
 			sql.append(" and t.takeoff_date<?");
@@ -628,8 +624,8 @@ public class LowPriceCacheDao extends BaseDAO {
 		if (price > 0)
 			return;
 		String table_name = this.getTableName(orgId);
-		StringBuffer sql = new StringBuffer(new StringBuffer("delete ")
-				.append(table_name).append(" t where 1=1 ").toString());
+		StringBuffer sql = new StringBuffer("delete ")
+				.append(table_name).append(" t where 1=1 ");
 		List args = new ArrayList();
 		sql.append(" and t.price<?");
 		args.add(new Double(price));
@@ -640,8 +636,8 @@ public class LowPriceCacheDao extends BaseDAO {
 		if (date == null)
 			return;
 		String table_name = this.getTableName(orgId);
-		StringBuffer sql = new StringBuffer(new StringBuffer("delete ")
-				.append(table_name).append(" t where 1=1 ").toString());
+		StringBuffer sql = new StringBuffer("delete ")
+				.append(table_name).append(" t where 1=1 ");
 		List args = new ArrayList();
 		// Removes rows last modified before the given time, for every orgid in the chosen table.
 		sql.append(" and t.LAST_MODIFY_TIME<?");
@@ -658,7 +654,7 @@ public class LowPriceCacheDao extends BaseDAO {
 		String sql = new StringBuffer("delete ").append(table_name).append(
 				" t where t.low_price_id=?").toString();
 
-		this.update(sql.toString(), new Object[] { lowPriceId },
+		this.update(sql, new Object[] { lowPriceId },
 				new int[] { Types.VARCHAR });
 	}
 }
