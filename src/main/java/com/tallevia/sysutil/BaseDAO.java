@@ -32,13 +32,13 @@ public abstract class BaseDAO extends PubTool {
 	/**
 	 * 将java Date类型转换成java sql Timestamp类型
 	 * 
-	 * @param datStr
+	 * @param date
 	 *            java.util.Date类型日期
 	 * @return java.sql.Timestamp 类型日期
 	 */
-	public Timestamp getTimeStamp(java.util.Date datStr) {
+	public Timestamp getTimeStamp(java.util.Date date) {
 		// Null in gives null out.
-		return datStr == null ? null : new Timestamp(datStr.getTime());
+		return date == null ? null : new Timestamp(date.getTime());
 	}
 
 	protected void log(String inf) {

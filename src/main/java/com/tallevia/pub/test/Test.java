@@ -105,9 +105,9 @@ public class Test {
 			// After month 48 the balance is forced to 117973.47. total is shifted by the same
 			// amount, so total - total_benjin still equals total_left.
 			if (i == 47) {
-				double aaa = total_left - 117973.47;
-				total_left -= aaa;
-				total -= aaa;
+				double adjust = total_left - 117973.47;
+				total_left -= adjust;
+				total -= adjust;
 			}
 			// year_left has already been decremented for month 50, so month 51 onward is spread
 			// over a fresh 12 months.

@@ -29,13 +29,13 @@ public class LowPriceCacheStatisticDao extends BaseDAO {
 		logger = LogFactory.getLog(LowPriceCacheStatisticDao.class);
 	}
 	
-	private LowPriceRowMapper mapper=new LowPriceRowMapper();
+	private LowPriceStatisticRowMapper mapper=new LowPriceStatisticRowMapper();
 	
 	/**
 	 * Maps only the columns present in the result set, so a query that selects some of the columns
 	 * still maps. Fields for absent columns keep the element's defaults.
 	 */
-	private class LowPriceRowMapper implements RowMapper {
+	private class LowPriceStatisticRowMapper implements RowMapper {
 
 		public Object mapRow(ResultSet rs, int index) throws SQLException {
 			LowPriceCacheStatisticElement spm=new LowPriceCacheStatisticElement();			
