@@ -23,7 +23,7 @@ public class PubCacheEventListener implements CacheEventListener {
 	 * other event is ignored.
 	 */
 	public void notifyElementExpired(Ehcache cache, Element ele) {
-		this.addOrUpdateSalePromotion(ele);
+		this.addOrUpdateSalesPromotion(ele);
 	}
 
 	public void notifyElementEvicted(Ehcache cache, Element ele) {
@@ -42,7 +42,7 @@ public class PubCacheEventListener implements CacheEventListener {
 		return null;
 	}
 
-	private void addOrUpdateSalePromotion(Element ele) {
+	private void addOrUpdateSalesPromotion(Element ele) {
 		try {
 			
 			// A value of another type throws here and is only printed.

@@ -85,7 +85,6 @@ public class TestCache {
         PubTool tool = new PubTool();
         Date date1 = tool.getCnDate("20100303", "yyyyMMdd");
         Date date2 = tool.getCnDate("20100305", "yyyyMMdd");
-        tool.getCnDate("20100310", "yyyyMMdd");
         List objList = null;
         long begin = System.currentTimeMillis();
         // begin is not reset between the first three queries, so the printed times are cumulative

@@ -48,10 +48,9 @@ public class ConfigureDAO extends BaseDAO {
      * @return 系统常量的列表
      */
     public List queryAllConfigs() {
-        StringBuffer sql = null;
         // Selects every column. The row mapper picks out db_key and db_value by name, so the
         // column order does not matter.
-        sql = new StringBuffer("select * from pub_configure");
+        StringBuffer sql = new StringBuffer("select * from pub_configure");
         return this.queryOnly4NoStatisticSql(sql.toString(), rowMapper);
     }
 
